@@ -52,8 +52,8 @@ public final class SoundPlayer extends Thread implements PlayerListener
 
     try
     {
-      // Stopping keeps the media time, so start() resumes where playback was; call rewind to begin
-      // at zero.
+      if (restart) rewind();
+
       if (player.getState() == Player.STARTED)
       {
         player.stop();

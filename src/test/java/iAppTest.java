@@ -9,6 +9,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -66,6 +67,36 @@ public class iAppTest
     MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
     waitFor(() -> display.getCurrent() == mainScreen);
     assertSame(mainScreen, display.getCurrent());
+  }
+
+  @Test
+  public void test3SoundLoopsRewindsResumesAndRestarts() throws Exception
+  {
+    final Class<?> type = app.getClassLoader().loadClass("SoundPlayer");
+    final Thread sound = (Thread) type.getConstructor(String.class, String.class).newInstance("/clip.mid", "audio/midi");
+    final Player player = (Player) type.getField("player").get(sound);
+    sound.start();
+    sound.join();
+    assertEquals(Player.STARTED, player.getState());
+    // The clip lasts 2 s.
+    waitFor(() -> player.getMediaTime() > 1500000);
+    assertTrue("media time advances", player.getMediaTime() > 1500000);
+    waitFor(() -> player.getMediaTime() < 1000000);
+    assertTrue("the clip loops", player.getMediaTime() < 1000000);
+
+    type.getMethod("rewind").invoke(sound);
+    assertEquals(Player.PREFETCHED, player.getState());
+    assertEquals(0, player.getMediaTime());
+    type.getMethod("play", boolean.class).invoke(sound, false);
+    waitFor(() -> player.getMediaTime() > 500000);
+    type.getMethod("play", boolean.class).invoke(sound, false);
+    assertEquals(Player.STARTED, player.getState());
+    assertTrue("play(false) resumes", player.getMediaTime() > 500000);
+    type.getMethod("play", boolean.class).invoke(sound, true);
+    assertTrue("play(true) begins again", player.getMediaTime() < 250000);
+
+    type.getMethod("release").invoke(sound);
+    assertEquals(Player.CLOSED, player.getState());
   }
 
   @Test
