@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -87,12 +88,13 @@ public class iAppTest
     type.getMethod("rewind").invoke(sound);
     assertEquals(Player.PREFETCHED, player.getState());
     assertEquals(0, player.getMediaTime());
-    type.getMethod("play", boolean.class).invoke(sound, false);
+    final Method play = type.getMethod("play", boolean.class);
+    play.invoke(sound, false);
     waitFor(() -> player.getMediaTime() > 500000);
-    type.getMethod("play", boolean.class).invoke(sound, false);
+    play.invoke(sound, false);
     assertEquals(Player.STARTED, player.getState());
     assertTrue("play(false) resumes", player.getMediaTime() > 500000);
-    type.getMethod("play", boolean.class).invoke(sound, true);
+    play.invoke(sound, true);
     assertTrue("play(true) begins again", player.getMediaTime() < 250000);
 
     type.getMethod("release").invoke(sound);
