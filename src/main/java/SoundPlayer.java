@@ -20,6 +20,7 @@ public final class SoundPlayer extends Thread implements PlayerListener
   public SoundPlayer(final String filename, final String contentType)
   {
     this.player = this.createPlayer(filename, contentType);
+    if (this.player == null) return;
     this.player.addPlayerListener(this);
     // The level is on VolumeControl's 0 to 100 scale.
     this.setVolume(40);
@@ -86,6 +87,7 @@ public final class SoundPlayer extends Thread implements PlayerListener
 
   public final void release()
   {
+    if (this.player == null) return;
     // After close the player cannot be used again.
     this.player.deallocate();
     this.player.close();
@@ -93,6 +95,7 @@ public final class SoundPlayer extends Thread implements PlayerListener
 
   public final void setVolume(final int volume)
   {
+    if (this.player == null) return;
     VolumeControl control;
     control = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
     control.setLevel(volume);
