@@ -48,7 +48,7 @@ public class iApp extends MIDlet
 
   public static final void exitApp()
   {
-    ((MIDlet) instance).notifyDestroyed();
+    instance.notifyDestroyed();
     instance = null;
   }
 }
