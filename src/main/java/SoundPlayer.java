@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -34,7 +33,7 @@ public final class SoundPlayer extends Thread implements PlayerListener
 
     try
     {
-      createdPlayer = Manager.createPlayer((("0")).getClass().getResourceAsStream(name), type);
+      createdPlayer = Manager.createPlayer("0".getClass().getResourceAsStream(name), type);
       createdPlayer.realize();
       // A loop count of -1 repeats the clip indefinitely.
       createdPlayer.setLoopCount(-1);
@@ -96,8 +95,6 @@ public final class SoundPlayer extends Thread implements PlayerListener
   public final void setVolume(final int volume)
   {
     if (this.player == null) return;
-    VolumeControl control;
-    control = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
-    control.setLevel(volume);
+    ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(volume);
   }
 }
